@@ -55,6 +55,7 @@ public class PermissionActivity extends Activity {
     private void checkAndRequestPermissions() {
         // Collects only permissions not yet granted, so the system dialog lists just those. If
         // none are missing, no request is made.
+        mNeedRequestPMSList.clear();
         for (String perm : permissionList) {
             if (ActivityCompat.checkSelfPermission(this, perm) != PackageManager.PERMISSION_GRANTED) {
                 mNeedRequestPMSList.add(perm);

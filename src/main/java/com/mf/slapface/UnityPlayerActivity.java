@@ -209,6 +209,7 @@ public class UnityPlayerActivity extends Activity {
                     // from when the ad closed.
                     lastTime = System.currentTimeMillis();
                     isShow = true;
+                    Zong++;
                 }
                 @Override
                 public void onAdLoaded(int i) {

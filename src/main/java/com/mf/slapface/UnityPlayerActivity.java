@@ -45,13 +45,19 @@ public class UnityPlayerActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Has to come before the content view is set, which happens at the end of onCreate.
+        // Has to come before the content view is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         mact = this;
         String cmdLine = updateUnityCommandLineArguments(getIntent().getStringExtra("unity"));
         getIntent().putExtra("unity", cmdLine);
         HyDJ.getInstance().onMainActivityCreate(this);
+
+        // The player comes before the permission check, so the lifecycle calls find it even while
+        // READ_PHONE_STATE is being asked for.
+        mUnityPlayer = new UnityPlayer(this);
+        setContentView(mUnityPlayer);
+        mUnityPlayer.requestFocus();
 
         //检测权限手机
         if (Build.VERSION.SDK_INT >= 26) {
@@ -101,10 +107,15 @@ public class UnityPlayerActivity extends Activity {
         }, 3000);
 
         frequency = q.endsaShow();
+    }
 
-        mUnityPlayer = new UnityPlayer(this);
-        setContentView(mUnityPlayer);
-        mUnityPlayer.requestFocus();
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // onCreate stopped at the READ_PHONE_STATE check; once it is granted, the screen is
+        // created again and the setup runs whole.
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            recreate();
+        }
     }
 
     public static long lastTime;
@@ -125,16 +136,19 @@ public class UnityPlayerActivity extends Activity {
         Log.e("aaa", "frequency=== " + frequency);
         Log.e("aaa", "currTime=== " + GMTToTime(currTime));
         Log.e("aaa", "lastTime=== " + GMTToTime(lastTime));
-        // Both values are 0 to 59, so the difference runs from -59 to 59. A negative value means
-        // the minute rolled over, so 60 is added below. Example: last ad at second 50 and now at
-        // second 10 gives -40, which becomes 20 seconds.
-        currjiange = GMTToTime(currTime) - GMTToTime(lastTime);
+        // Whole seconds since the last ad, so a minute's rollover is counted. It is worked out
+        // again when the check below runs, so an ad shown during the wait counts too.
+        currjiange = (int) ((currTime - lastTime) / 1000);
         Log.e("aaa", "==== " + (limit) + " ==000==" + currjiange);
-        // Each run schedules the next one interval seconds later. Nothing here stops the loop once
-        // it has started.
+        // Each run schedules the next one interval seconds later, until the screen is destroyed.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isDestroyed()) {
+                    return;
+                }
+                currTime = System.currentTimeMillis();
+                currjiange = (int) ((currTime - lastTime) / 1000);
                 if (currjiange < 0) {
                     Log.e("currjiange", "=====: " + currjiange);
                     // Shows an ad only while under limit, at least frequency seconds after the
@@ -375,7 +389,15 @@ public class UnityPlayerActivity extends Activity {
     @Override
     protected void onDestroy ()
     {
-        // The player is destroyed before the activity's own teardown.
+        // The last interstitial is released, and the player destroyed, before the activity's own
+        // teardown.
+        try {
+            if (mAdWorker != null) {
+                mAdWorker.recycle();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         mUnityPlayer.destroy();
         super.onDestroy();
     }

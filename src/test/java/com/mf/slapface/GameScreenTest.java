@@ -3,6 +3,7 @@ package com.mf.slapface;
 import android.Manifest;
 import android.content.ComponentCallbacks2;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -89,11 +90,17 @@ public class GameScreenTest {
     }
 
     @Test
-    public void gameScreenAsksForPhoneStateWhenMissing() {
+    public void gameScreenAsksForPhoneStateWhenMissingAndSetsUpOnGrant() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
-        UnityPlayerActivity game = Robolectric.buildActivity(UnityPlayerActivity.class).create().get();
+        ActivityController<UnityPlayerActivity> controller = game();
         assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE},
-                shadowOf(game).getLastRequestedPermission().requestedPermissions);
+                shadowOf(controller.get()).getLastRequestedPermission().requestedPermissions);
+        assertEquals(0, controller.get().limit);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        controller.get().onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(q.showMax(), controller.get().limit);
     }
 
     /** Runs one check of the ad loop and returns how many interstitials it showed. */
@@ -116,7 +123,6 @@ public class GameScreenTest {
         assertEquals(0, loopShows(game, 2, 0, false));
         assertEquals(0, loopShows(game, 55, 2, false));
         assertEquals(0, loopShows(game, 55, 0, true));
-        // 55 s ago has a larger second-of-minute than now unless now is past second 54: the rollover.
         assertEquals(1, loopShows(game, 55, 0, false));
         assertTrue(UnityPlayerActivity.isShow);
         ViewGroup decor = (ViewGroup) game.getWindow().getDecorView();

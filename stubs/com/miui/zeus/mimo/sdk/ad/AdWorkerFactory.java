@@ -1,6 +1,6 @@
 // Stand-in for Xiaomi's MiMo ad SDK (there is no ad server): loading answers onAdLoaded at once.
-// An interstitial shows as a plain placeholder over its container until tapped; a rewarded video
-// plays through at once.
+// An interstitial shows as a plain placeholder over its container until tapped or recycled; a
+// rewarded video plays through at once.
 package com.miui.zeus.mimo.sdk.ad;
 
 import android.content.Context;
@@ -18,6 +18,8 @@ public class AdWorkerFactory {
 
     public static IAdWorker getAdWorker(final Context context, final ViewGroup container, final MimoAdListener listener, AdType type) {
         return new IAdWorker() {
+            private TextView placeholder;
+
             @Override
             public void load(String adId) {
                 listener.onAdLoaded(1);
@@ -25,7 +27,7 @@ public class AdWorkerFactory {
 
             @Override
             public void show() {
-                final TextView placeholder = new TextView(context);
+                placeholder = new TextView(context);
                 placeholder.setText("AD");
                 placeholder.setTextColor(Color.WHITE);
                 placeholder.setBackgroundColor(Color.rgb(0, 90, 160));
@@ -39,6 +41,11 @@ public class AdWorkerFactory {
                 });
                 container.addView(placeholder, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 listener.onAdPresent();
+            }
+
+            @Override
+            public void recycle() {
+                container.removeView(placeholder);
             }
         };
     }

@@ -81,8 +81,8 @@ public class UnityPlayerActivity extends Activity {
         UMConfigure.setProcessEvent(true);
 
         // These values come from q. limit caps how many ads show, interval is the seconds between
-        // checks in diaoyong1, and frequency is the minimum seconds since the last ad. Click is
-        // only logged.
+        // checks in scheduleAdCheck, and frequency is the minimum seconds since the last ad. Click
+        // is only logged.
         limit = q.showMax();
         interval = q.interval();
         frequency = q.endsaShow();
@@ -101,7 +101,7 @@ public class UnityPlayerActivity extends Activity {
                 // The ad loop starts 3 seconds after creation, and only when q.Control() is
                 // nonzero.
                 if (q.Control() != 0) {
-                    diaoyong1();
+                    scheduleAdCheck();
                 }
             }
         }, 3000);
@@ -121,7 +121,7 @@ public class UnityPlayerActivity extends Activity {
     public static long lastTime;
     public static long currTime;
     //取时间戳中的秒数（0-59）
-    public int GMTToTime(long t) {
+    public int secondOfMinute(long t) {
         // Keeps only the second-of-minute field, so the result is 0 to 59 and minutes and hours
         // are dropped.
         SimpleDateFormat format = new SimpleDateFormat("ss");
@@ -131,11 +131,11 @@ public class UnityPlayerActivity extends Activity {
 
     public static int Zong = 0;
     //按间隔循环检查，满足条件时弹出插屏
-    public void diaoyong1() {
+    public void scheduleAdCheck() {
         currTime = System.currentTimeMillis();
         Log.e("aaa", "frequency=== " + frequency);
-        Log.e("aaa", "currTime=== " + GMTToTime(currTime));
-        Log.e("aaa", "lastTime=== " + GMTToTime(lastTime));
+        Log.e("aaa", "currTime=== " + secondOfMinute(currTime));
+        Log.e("aaa", "lastTime=== " + secondOfMinute(lastTime));
         // Whole seconds since the last ad, so a minute's rollover is counted. It is worked out
         // again when the check below runs, so an ad shown during the wait counts too.
         currjiange = (int) ((currTime - lastTime) / 1000);
@@ -155,32 +155,32 @@ public class UnityPlayerActivity extends Activity {
                     // last ad, and when no interstitial is on screen.
                     if (Zong < limit && currjiange + 60 >= frequency && !isShow) {
                         XiaoMiChaping(UnityPlayerActivity.this);
-                        Log.e("aaa", "TanChuCurrTime3=====" + GMTToTime(currTime));
-                        Log.e("aaa", "TanChuLastTime3=====" + GMTToTime(lastTime));
+                        Log.e("aaa", "TanChuCurrTime3=====" + secondOfMinute(currTime));
+                        Log.e("aaa", "TanChuLastTime3=====" + secondOfMinute(lastTime));
                     }
                 } else {
                     if (Zong < limit && currjiange >= frequency && !isShow) {
                         XiaoMiChaping(UnityPlayerActivity.this);
-                        Log.e("aaa", "TanChuCurrTime4=====" + GMTToTime(currTime));
-                        Log.e("aaa", "TanChuLastTime4=====" + GMTToTime(lastTime));
+                        Log.e("aaa", "TanChuCurrTime4=====" + secondOfMinute(currTime));
+                        Log.e("aaa", "TanChuLastTime4=====" + secondOfMinute(lastTime));
                     }
                 }
-                diaoyong1();
+                scheduleAdCheck();
             }
         }, (interval) * 1000);
     }
     //当前时间减去点击结算面板时间大于60秒的。返回true
-    public static long lastTime1;
+    public static long lastRoundAdTime;
     /**
      * One timestamp is shared by ShowWin, ShowLose and ShowPause, so together they show at most
      * one ad per 60 s. Example: a win at 0 s shows an ad, a loss at 30 s is skipped, and a pause
      * at 61 s shows one. The timestamp changes only when this returns true.
      */
     public static boolean check_Time() {
-        if (System.currentTimeMillis() - lastTime1 < 60 * 1000) {
+        if (System.currentTimeMillis() - lastRoundAdTime < 60 * 1000) {
             return false;
         } else {
-            lastTime1 = System.currentTimeMillis();
+            lastRoundAdTime = System.currentTimeMillis();
             return true;
         }
     }

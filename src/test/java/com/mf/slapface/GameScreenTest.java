@@ -41,7 +41,7 @@ public class GameScreenTest {
         UnityPlayerActivity.Zong = 0;
         UnityPlayerActivity.isShow = false;
         UnityPlayerActivity.lastTime = 0;
-        UnityPlayerActivity.lastTime1 = 0;
+        UnityPlayerActivity.lastRoundAdTime = 0;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 
@@ -108,7 +108,7 @@ public class GameScreenTest {
         UnityPlayerActivity.Zong = shown;
         UnityPlayerActivity.isShow = onScreen;
         UnityPlayerActivity.lastTime = System.currentTimeMillis() - secondsSinceLast * 1000L;
-        game.diaoyong1();
+        game.scheduleAdCheck();
         idleSeconds(game.interval);
         return UnityPlayerActivity.Zong - shown;
     }
@@ -136,10 +136,10 @@ public class GameScreenTest {
         UnityPlayerActivity game = game().get();
         game.ShowWin();
         assertEquals(1, UnityPlayerActivity.Zong);
-        UnityPlayerActivity.lastTime1 = System.currentTimeMillis() - 30 * 1000L;
+        UnityPlayerActivity.lastRoundAdTime = System.currentTimeMillis() - 30 * 1000L;
         game.ShowLose();
         assertEquals(1, UnityPlayerActivity.Zong);
-        UnityPlayerActivity.lastTime1 = System.currentTimeMillis() - 61 * 1000L;
+        UnityPlayerActivity.lastRoundAdTime = System.currentTimeMillis() - 61 * 1000L;
         game.ShowPause();
         assertEquals(2, UnityPlayerActivity.Zong);
     }

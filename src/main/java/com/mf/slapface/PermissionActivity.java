@@ -133,7 +133,7 @@ public class PermissionActivity extends Activity {
         // Returns false at the first permission still denied. An empty array counts as all
         // granted.
         for (String perm : strings) {
-            if (checkPermission(this, perm)) {
+            if (isPermissionDenied(this, perm)) {
                 Log.e("KKK===QXHQ", "fail==" + perm);
                 return false;
             }
@@ -142,8 +142,7 @@ public class PermissionActivity extends Activity {
     }
 
     //检查权限
-    private static boolean checkPermission(Context context, String permission) {
-        // Returns true when the permission is denied, not when it is held.
+    private static boolean isPermissionDenied(Context context, String permission) {
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_DENIED;
     }
 

@@ -60,7 +60,7 @@ public class UnityPlayerActivity extends Activity {
         mUnityPlayer.requestFocus();
 
         //检测权限手机
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int hasPermission = checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
             if (hasPermission != PackageManager.PERMISSION_GRANTED) {
                 this.requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
@@ -139,7 +139,7 @@ public class UnityPlayerActivity extends Activity {
         // Whole seconds since the last ad, so a minute's rollover is counted. It is worked out
         // again when the check below runs, so an ad shown during the wait counts too.
         currjiange = (int) ((currTime - lastTime) / 1000);
-        Log.e("aaa", "==== " + (limit) + " ==000==" + currjiange);
+        Log.e("aaa", "==== " + limit + " ==000==" + currjiange);
         // Each run schedules the next one interval seconds later, until the screen is destroyed.
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -167,7 +167,7 @@ public class UnityPlayerActivity extends Activity {
                 }
                 scheduleAdCheck();
             }
-        }, (interval) * 1000);
+        }, interval * 1000);
     }
     //当前时间减去点击结算面板时间大于60秒的。返回true
     public static long lastRoundAdTime;
@@ -244,9 +244,9 @@ public class UnityPlayerActivity extends Activity {
                     Log.e(TAG, s);
                     Log.e(TAG, s);
                     Log.e(TAG, s);
-                    Log.e("失败的日志",s.toString());
-                    Log.e("失败的日志",s.toString());
-                    Log.e("失败的日志",s.toString());
+                    Log.e("失败的日志",s);
+                    Log.e("失败的日志",s);
+                    Log.e("失败的日志",s);
                 }
 
                 @Override
